@@ -1,0 +1,22 @@
+package com.google.ads;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+/**
+ * Stand-in for the AdMob SDK's banner view: no ad service is reached. It is a plain view that shows
+ * the word "Ad" where the banner would be, and remembers the last request it was given.
+ */
+public class AdView extends TextView {
+    private AdRequest lastRequest;
+
+    public AdView(Activity activity, AdSize adSize, String adUnitId) {
+        super(activity);
+        setText("Ad");
+        setHeight(adSize.height);
+    }
+
+    public void loadAd(AdRequest request) {
+        lastRequest = request;
+    }
+}
