@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 /**
  * Starts the program under Robolectric, the host here, and prints what each screen shows. It does
@@ -42,12 +40,7 @@ public class StartApp {
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
             System.out.println("== " + activity.getClass().getSimpleName());
             print(activity.getWindow().getDecorView(), "  ");
-            Intent next = null;
-            for (int waited = 0; next == null && waited < 50; waited++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(100);
-                next = shadowOf(app).getNextStartedActivity();
-            }
+            Intent next = AppData.nextStarted();
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog instanceof AlertDialog) {
                 System.out.println("  [dialog] " + shadowOf((AlertDialog) dialog).getMessage());
