@@ -107,8 +107,7 @@ public class StudySetupScreenActivity extends Activity{
 				intent.putExtra("state_for_repeat2", state_for_repeat2);
 				
 				intent.putExtra("state_for_auto", state_for_auto);
-				// The extra key is "state_for_postit", though the field is state_for_postit2.
-				intent.putExtra("state_for_postit", state_for_postit2);
+				intent.putExtra("state_for_postit2", state_for_postit2);
 				
 				intent.putExtra("unit", presentUnit); //unit number
 				

@@ -437,7 +437,7 @@ public class WordDetailScreenActivity extends Activity  implements OnTouchListen
 		//현재 페이지/전체 페이지 뿌려줌 
 		tv_words_count.setText((currentWord+1)+ " / " + HOW_MANY_WORDS);
 		
-		tv_words_count.setTextSize(xAtDown);
+		tv_words_count.setTextSize(FONT_SIZE_FOR_PAGE);
 
 		
 		//페이지 맨 앞에서 이전 페이지 버튼 눌렀을 때, 그냥 안넘어가게
