@@ -76,10 +76,11 @@ public class QuizResultActivity extends Activity {
 
                         Log.i("test", "<<<<<<<<<<<<<" + unitPro);
 
-                        // parseInt needs presentUnit to be numeric. It runs once per array slot
-                        // with the same unit.
-                        ivyDBAdapter.updateUnitProcess(Integer
-                                .parseInt(presentUnit));
+                        // Only a numbered unit has progress to update; the all-words quiz has none.
+                        if (!presentUnit.equals("all")) {
+                            ivyDBAdapter.updateUnitProcess(Integer
+                                    .parseInt(presentUnit));
+                        }
                     }
 
                     Intent intent = new Intent(QuizResultActivity.this,

@@ -68,10 +68,10 @@ public class QuizScreenActivity extends UnitListActivity {
 
         player = new AudioHelper(this);
 
-        // Unlike the other entries, this intent carries no "unit" extra.
         listener_header = new OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(currentContext, nextActivity);
+                intent.putExtra("unit", "smart");
                 player.setData("flip_bip.mp3");
                 player.play();
                 startActivity(intent);
