@@ -2,6 +2,7 @@ package com.tellenia.ivyenglish;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -11,7 +12,9 @@ import com.tellenia.ivyenglish.common.PropertyUtil;
 import com.tellenia.ivyenglish.common.ZipUtil;
 import com.tellenia.ivyenglish.main.LoadingActivity;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -55,11 +58,22 @@ public final class AppData {
         return PropertyUtil.getInstance(RuntimeEnvironment.getApplication().getPackageName());
     }
 
+    /** Starts a screen with the given extras, as another screen of the program would. */
+    public static <T extends Activity> ActivityController<T> start(Class<T> screen, Intent extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtras(extras);
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    /** The activity the program asked for last, if any, without waiting. */
+    public static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     /** Runs the main looper and real time until the program starts an activity, for up to 5 s. */
     public static Intent nextStarted() throws InterruptedException {
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent next = next();
             if (next != null) {
                 return next;
             }

@@ -21,9 +21,7 @@ import com.tellenia.ivyenglish.word.WordListScreenActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,8 +35,7 @@ public class MainScreenActivityTest {
     }
 
     private static MainScreenActivity start(int tabNum) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainScreenActivity.class).putExtra("TabNum", tabNum);
-        return Robolectric.buildActivity(MainScreenActivity.class, intent).setup().get();
+        return AppData.start(MainScreenActivity.class, new Intent().putExtra("TabNum", tabNum)).get();
     }
 
     @Test
@@ -64,13 +61,12 @@ public class MainScreenActivityTest {
         AppData.unzipSounds();
         AppData.properties().setProperty("UPDATE_MODE", "S");
         try {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainScreenActivity.class);
-            MainScreenActivity complete = Robolectric.buildActivity(MainScreenActivity.class, intent).setup().get();
+            MainScreenActivity complete = AppData.start(MainScreenActivity.class, new Intent()).get();
             assertEquals(0, complete.getTabHost().getCurrentTab());
             assertNull(ShadowToast.getLatestToast());
 
             new File(AppData.DIR, "hsk_advanced_lite_us0005.mp3").delete();
-            MainScreenActivity missing = Robolectric.buildActivity(MainScreenActivity.class, intent).setup().get();
+            MainScreenActivity missing = AppData.start(MainScreenActivity.class, new Intent()).get();
             assertEquals(4, missing.getTabHost().getCurrentTab());
             assertEquals(1, ShadowToast.shownToastCount());
         } finally {

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,15 +43,6 @@ public class QuizTest {
         db = AppData.prepare();
     }
 
-    private static <T extends Activity> T start(Class<T> screen, Intent extras) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtras(extras);
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -72,12 +62,12 @@ public class QuizTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.twcStringCanNotDoSmartUnitQuiz),
                 ShadowToast.getTextOfLatestToast());
         rows.getAdapter().getView(0, null, rows).performClick();
-        assertNull(next());
+        assertNull(AppData.next());
 
         rows.getAdapter().getView(1, null, rows).performClick();
-        assertEquals("all", next().getStringExtra("unit"));
+        assertEquals("all", AppData.next().getStringExtra("unit"));
         shadowOf(rows).performItemClick(3);
-        Intent unit = next();
+        Intent unit = AppData.next();
         assertEquals(QuizStartActivity.class.getName(), unit.getComponent().getClassName());
         assertEquals("2", unit.getStringExtra("unit"));
 
@@ -87,9 +77,9 @@ public class QuizTest {
         list = Robolectric.buildActivity(QuizScreenActivity.class).setup().get();
         rows = list.findViewById(R.id.ListView01);
         rows.getAdapter().getView(0, null, rows).performClick();
-        QuizStartActivity start = start(QuizStartActivity.class, next());
+        QuizStartActivity start = AppData.start(QuizStartActivity.class, AppData.next()).get();
         start.findViewById(R.id.quizbutton01).performClick();
-        Intent quiz = next();
+        Intent quiz = AppData.next();
         assertEquals(QuizDetailActivity.class.getName(), quiz.getComponent().getClassName());
         assertEquals("smart", quiz.getStringExtra("unit"));
         assertTrue(start.isFinishing());
@@ -126,13 +116,13 @@ public class QuizTest {
 
     @Test
     public void quizAsksFourChoicesAPageAndRecordsTheWrongAnswers() throws Exception {
-        QuizDetailActivity quiz = start(QuizDetailActivity.class, new Intent().putExtra("unit", "1"));
+        QuizDetailActivity quiz = AppData.start(QuizDetailActivity.class, new Intent().putExtra("unit", "1")).get();
         assertEquals("1/2", text(quiz, R.id.tv_index_in_quizdetail));
         answer(quiz, true);
         assertEquals("2/2", text(quiz, R.id.tv_index_in_quizdetail));
         long wrong = answer(quiz, false);
 
-        Intent result = next();
+        Intent result = AppData.next();
         assertEquals(QuizResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(1, result.getIntExtra("currects", -1));
         assertEquals(1, result.getIntExtra("incurrects", -1));
@@ -141,8 +131,8 @@ public class QuizTest {
     }
 
     private static QuizResultActivity result(String unit, int right, int wrong, long... incorrect) {
-        return start(QuizResultActivity.class, new Intent().putExtra("unit", unit).putExtra("currects", right)
-                .putExtra("incurrects", wrong).putExtra("index_for_incorrect", incorrect));
+        return AppData.start(QuizResultActivity.class, new Intent().putExtra("unit", unit).putExtra("currects", right)
+                .putExtra("incurrects", wrong).putExtra("index_for_incorrect", incorrect)).get();
     }
 
     @Test
@@ -155,7 +145,7 @@ public class QuizTest {
         assertEquals(sound("tryagain.mp3"), playing(result("1", 1, 2)));
 
         result.findViewById(R.id.iv_confirm_in_quiz).performClick();
-        Intent main = next();
+        Intent main = AppData.next();
         assertEquals(MainScreenActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(3, main.getIntExtra("TabNum", -1));
     }
@@ -169,15 +159,15 @@ public class QuizTest {
         Cursor units = db.getAllUnit();
         units.moveToFirst();
         assertEquals(12, units.getInt(IvyDBAdapter.IS_COMPLETE_COLUMN));
-        assertEquals(1, next().getIntExtra("TabNum", -1));
+        assertEquals(1, AppData.next().getIntExtra("TabNum", -1));
 
         result("all", 4, 2, 17, 20, 0, 0, 0, 0).findViewById(R.id.tv_to_smart_in_quiz).performClick();
         assertEquals(3, db.getWordsFromNote().getCount());
-        assertEquals(1, next().getIntExtra("TabNum", -1));
+        assertEquals(1, AppData.next().getIntExtra("TabNum", -1));
 
         QuizResultActivity smart = result("smart", 1, 0, 0);
         assertEquals("", text(smart, R.id.tv_to_smart_in_quiz));
         smart.findViewById(R.id.tv_to_smart_in_quiz).performClick();
-        assertNull(next());
+        assertNull(AppData.next());
     }
 }

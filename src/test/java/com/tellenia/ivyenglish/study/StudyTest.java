@@ -46,16 +46,7 @@ public class StudyTest {
     }
 
     private static <T extends Activity> ActivityController<T> start(Class<T> screen, String unit) {
-        return startWith(screen, new Intent().putExtra("unit", unit));
-    }
-
-    private static <T extends Activity> ActivityController<T> startWith(Class<T> screen, Intent extras) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtras(extras);
-        return Robolectric.buildActivity(screen, intent).setup();
-    }
-
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return AppData.start(screen, new Intent().putExtra("unit", unit));
     }
 
     private int column(int seq, int column) throws Exception {
@@ -82,7 +73,7 @@ public class StudyTest {
         assertEquals("25%", ((TextView) row.findViewById(R.id.ProgressText)).getText().toString());
 
         shadowOf(units).performItemClick(1);
-        Intent setup = next();
+        Intent setup = AppData.next();
         assertEquals(StudySetupScreenActivity.class.getName(), setup.getComponent().getClassName());
         assertEquals("2", setup.getStringExtra("unit"));
         assertTrue(((LinearLayout) list.findViewById(R.id.layout_shop_list)).getChildAt(0) instanceof AdView);
@@ -92,7 +83,7 @@ public class StudyTest {
     public void studySetupHandsTheChosenModesToTheCards() {
         StudySetupScreenActivity setup = start(StudySetupScreenActivity.class, "1").get();
         setup.findViewById(R.id.startstudy).performClick();
-        Intent cards = next();
+        Intent cards = AppData.next();
         assertEquals(WordDetailScreenActivity.class.getName(), cards.getComponent().getClassName());
         assertEquals("1", cards.getStringExtra("unit"));
         assertEquals(StudySetupScreenActivity.RANDOMLY, cards.getIntExtra("state_for_random", -1));
@@ -105,7 +96,7 @@ public class StudyTest {
         setup.findViewById(R.id.auto_check).performClick();
         setup.findViewById(R.id.playtime_twice).performClick();
         setup.findViewById(R.id.startstudy).performClick();
-        cards = next();
+        cards = AppData.next();
         assertEquals(StudySetupScreenActivity.IN_ORDER, cards.getIntExtra("state_for_random", -1));
         assertEquals(1, cards.getIntExtra("state_for_auto", -1));
         assertEquals(StudySetupScreenActivity.REPEAT_TWICE, cards.getIntExtra("state_for_repeat", -1));
@@ -119,7 +110,7 @@ public class StudyTest {
                 shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(MainScreenActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(MainScreenActivity.class.getName(), AppData.next().getComponent().getClassName());
     }
 
     @Test
@@ -138,7 +129,7 @@ public class StudyTest {
 
     @Test
     public void wordCardsRevealSaveCountAndEndInTheResult() throws Exception {
-        WordDetailScreenActivity card = startWith(WordDetailScreenActivity.class, cards("1", 0)).get();
+        WordDetailScreenActivity card = AppData.start(WordDetailScreenActivity.class, cards("1", 0)).get();
         TextView page = card.findViewById(R.id.tv_page);
         assertEquals("保障", ((TextView) card.findViewById(R.id.tv_word_in_card)).getText().toString());
         assertEquals("1 / 8", page.getText().toString());
@@ -165,7 +156,7 @@ public class StudyTest {
             card.findViewById(R.id.btn_pre).performClick();
         }
         card.findViewById(R.id.btn_next).performClick();
-        Intent result = next();
+        Intent result = AppData.next();
         assertEquals(StudyResultScreenActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(2, result.getIntExtra("num", -1));
         assertEquals(6, result.getIntExtra("num2", -1));
@@ -176,7 +167,7 @@ public class StudyTest {
     public void smartFolderCardsRemoveAKnownWord() throws Exception {
         db.addWordsToNote(5);
         db.addWordsToNote(6);
-        WordDetailScreenActivity card = startWith(WordDetailScreenActivity.class, cards("smart", 0)).get();
+        WordDetailScreenActivity card = AppData.start(WordDetailScreenActivity.class, cards("smart", 0)).get();
         assertEquals("1 / 2", ((TextView) card.findViewById(R.id.tv_page)).getText().toString());
         card.findViewById(R.id.btn_pre).performClick();
         assertEquals(IvyDBAdapter.WORD_NORMAL, column(5, IvyDBAdapter.WEIGHT_COLUMN));
@@ -185,7 +176,7 @@ public class StudyTest {
 
     @Test
     public void autoModeMovesOnByTheClockAndTheSpeakerPlaysTheCardsSound() throws Exception {
-        WordDetailScreenActivity card = startWith(WordDetailScreenActivity.class, cards("2", 1)).get();
+        WordDetailScreenActivity card = AppData.start(WordDetailScreenActivity.class, cards("2", 1)).get();
         TextView page = card.findViewById(R.id.tv_page);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
         assertEquals("1 / 8", page.getText().toString());
@@ -201,11 +192,11 @@ public class StudyTest {
     @Test
     public void resultShowsTheCountsAndConfirmOpensTheUnitForQuizzing() {
         Intent counts = new Intent().putExtra("unit", "3").putExtra("num", 3).putExtra("num2", 5);
-        StudyResultScreenActivity result = startWith(StudyResultScreenActivity.class, counts).get();
+        StudyResultScreenActivity result = AppData.start(StudyResultScreenActivity.class, counts).get();
         assertEquals("5", ((TextView) result.findViewById(R.id.pre)).getText().toString());
         assertEquals("3", ((TextView) result.findViewById(R.id.next)).getText().toString());
         result.findViewById(R.id.btn_confirm_in_result).performClick();
-        Intent main = next();
+        Intent main = AppData.next();
         assertEquals(MainScreenActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(0, main.getIntExtra("TabNum", -1));
         assertEquals(1, unit(3).getInt(IvyDBAdapter.IS_SCHEDULE_COLUMN));

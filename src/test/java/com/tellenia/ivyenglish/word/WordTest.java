@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -86,15 +85,14 @@ public class WordTest {
         assertEquals(0, list.getFirstVisiblePosition());
 
         shadowOf(list).performItemClick(1);
-        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent detail = AppData.next();
         assertEquals(WordVocaScreenActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1, detail.getIntExtra("wordindex", -1));
     }
 
     @Test
     public void wordDetailShowsTheWordAndPlaysItsSound() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WordVocaScreenActivity.class).putExtra("wordindex", 12);
-        WordVocaScreenActivity detail = Robolectric.buildActivity(WordVocaScreenActivity.class, intent).setup().get();
+        WordVocaScreenActivity detail = AppData.start(WordVocaScreenActivity.class, new Intent().putExtra("wordindex", 12)).get();
         assertEquals("挪用", ((TextView) detail.findViewById(R.id.tv_word_in_card)).getText().toString());
         TableRow pronoun = detail.findViewById(R.id.row_pronoun);
         TableRow translated = detail.findViewById(R.id.row_translated);
