@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -98,9 +99,11 @@ public class QuizTest {
         }
         int matches = 0;
         int tapped = -1;
+        int rightChoice = -1;
         for (int i = 0; i < 4; i++) {
             boolean isRight = text(quiz, EX[i]).equals(translation);
             matches += isRight ? 1 : 0;
+            rightChoice = isRight ? i : rightChoice;
             if (isRight == right && tapped < 0) {
                 tapped = i;
             }
@@ -111,6 +114,10 @@ public class QuizTest {
         assertEquals(mark, shadowOf(quiz.findViewById(NUM[tapped]).getBackground()).getCreatedFromResId());
         assertEquals(sound(right ? "correctbell.mp3" : "wrongbell.mp3"), playing(quiz));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        if (!right) { // on the last page, where no next page clears the marks
+            View marked = quiz.findViewById(NUM[rightChoice]);
+            assertEquals(R.drawable.qz_correct_answer, shadowOf(marked.getBackground()).getCreatedFromResId());
+        }
         return seq;
     }
 
