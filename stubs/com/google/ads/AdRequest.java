@@ -1,10 +1,7 @@
 package com.google.ads;
 
-/** Stand-in for the AdMob SDK's ad request: it only holds the test-mode flag. */
+/** Stand-in for the AdMob SDK's ad request: no ad service is reached, so test mode changes nothing. */
 public class AdRequest {
-    private boolean testing;
-
     public void setTesting(boolean testing) {
-        this.testing = testing;
     }
 }

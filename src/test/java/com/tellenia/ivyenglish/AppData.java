@@ -34,9 +34,14 @@ public final class AppData {
     private AppData() {
     }
 
+    /** The host's audio: Robolectric's MediaPlayer plays only with media info for every source. */
+    public static void hostAudio() {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1500, 0));
+    }
+
     /** Copies ivy.properties, then a fresh database and the effect sounds; returns an open adapter. */
     public static IvyDBAdapter prepare() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1500, 0));
+        hostAudio();
         Application app = RuntimeEnvironment.getApplication();
         new File(DIR).mkdirs();
         try (InputStream in = app.getAssets().open("ivy.properties")) {

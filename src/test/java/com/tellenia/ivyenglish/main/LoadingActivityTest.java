@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -28,7 +27,7 @@ public class LoadingActivityTest {
 
     @Test
     public void copiesTheDataUnzipsTheSoundsAndOpensTheMainScreen() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1500, 0));
+        AppData.hostAudio();
         File dir = new File(AppData.DIR);
         if (dir.exists()) {
             for (File f : dir.listFiles()) {
