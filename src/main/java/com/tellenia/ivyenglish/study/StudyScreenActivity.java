@@ -82,17 +82,21 @@ public class StudyScreenActivity extends UnitListActivity{
 		tv_smartfolder.setText("Smart Folder ("+ivyDBAdapter.getWordsFromNote().getCount()+")");
 		tv_smartfolder.setTextSize(15);
 		
+		// The header takes list position 0, so the units start at 1.
+		header.setOnClickListener(listener_header);
+		l1.addHeaderView(header);
+		
 		l1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			
 			public void onItemClick(AdapterView<?> parent, View view, int position,	long id) {
 				
-				Log.i("test", "row : "+position+", data : "+curr[position]);
+				Log.i("test", "row : "+position+", data : "+curr[position - 1]);
 				
 				Intent intent = new Intent(currentContext, nextActivity);
 				// The unit is passed as a string; StudySetupScreenActivity later parses it with
 				// Integer.parseInt.
-				intent.putExtra("unit", ""+curr[position]);
+				intent.putExtra("unit", ""+curr[position - 1]);
 				player.setData("flip_bip.mp3");
 				player.play();
 				startActivity(intent);

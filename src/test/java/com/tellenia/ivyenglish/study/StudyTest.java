@@ -60,19 +60,27 @@ public class StudyTest {
     }
 
     @Test
-    public void unitListShowsProgressOpensAUnitAndCarriesTheBanner() throws Exception {
+    public void unitListShowsTheSmartFolderAndProgressOpensAUnitAndCarriesTheBanner() throws Exception {
         db.plusReadCnt(1);
         db.plusReadCnt(2);
         db.updateUnitProcess(1);
+        db.addWordsToNote(20);
         StudyScreenActivity list = Robolectric.buildActivity(StudyScreenActivity.class).setup().get();
         ListView units = list.findViewById(R.id.ListView01);
-        assertEquals(3, units.getAdapter().getCount());
-        View row = units.getAdapter().getView(0, null, units);
+        assertEquals(4, units.getAdapter().getCount());
+        View header = units.getAdapter().getView(0, null, units);
+        assertEquals("Smart Folder (1)", ((TextView) header.findViewById(R.id.tv_smart_in_header)).getText().toString());
+        header.performClick();
+        Intent smart = AppData.next();
+        assertEquals(StudySetupScreenActivity.class.getName(), smart.getComponent().getClassName());
+        assertEquals("smart", smart.getStringExtra("unit"));
+
+        View row = units.getAdapter().getView(1, null, units);
         assertEquals("UNIT1", ((TextView) row.findViewById(R.id.UnitName)).getText().toString());
         assertEquals(25, ((ProgressBar) row.findViewById(R.id.progress_horizontal)).getProgress());
         assertEquals("25%", ((TextView) row.findViewById(R.id.ProgressText)).getText().toString());
 
-        shadowOf(units).performItemClick(1);
+        shadowOf(units).performItemClick(2);
         Intent setup = AppData.next();
         assertEquals(StudySetupScreenActivity.class.getName(), setup.getComponent().getClassName());
         assertEquals("2", setup.getStringExtra("unit"));
