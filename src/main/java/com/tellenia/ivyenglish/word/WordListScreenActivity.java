@@ -125,6 +125,8 @@ public class WordListScreenActivity extends Activity {
                         // Each change queries with the whole current text, and matching rows are
                         // written into word and wordseq from index 0.
                         ivyListCursor = ivyDBAdapter.setCursorKeyword(searchKeyword);
+                        // stringList is refilled with the rows shown, so the index bar follows them.
+                        stringList.clear();
                         if(ivyListCursor.getCount() == 0){
                             Log.i("test","======remove1=======");
                         }else {
@@ -246,6 +248,10 @@ public class WordListScreenActivity extends Activity {
 
             String l = stringArray.get(position);
             char firstChar = l.toLowerCase().charAt(0);
+            // The first row of each letter carries that letter's section header.
+            if (position == 0 || firstChar != stringArray.get(position - 1).toLowerCase().charAt(0)) {
+                setSection(lay, l);
+            }
 
             TextView text=(TextView)v.findViewById(R.id.wordtext);
             // The row shows word[0], while section lookup uses stringArray, built from word[1].

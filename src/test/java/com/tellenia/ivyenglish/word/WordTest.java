@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -39,6 +40,12 @@ public class WordTest {
         return ((TextView) row.findViewById(R.id.wordtext)).getText().toString();
     }
 
+    /** The letter in a row's section header, or "" where the row has none. */
+    private static String section(ListView list, int position) {
+        LinearLayout section = list.getAdapter().getView(position, null, list).findViewById(R.id.section);
+        return section.getChildCount() == 0 ? "" : ((TextView) section.getChildAt(0)).getText().toString();
+    }
+
     private static void touch(View view, int action, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 5, y, 0));
@@ -53,6 +60,9 @@ public class WordTest {
         assertEquals("抱怨", row(list, 0));
         assertEquals("保障", row(list, 1));
         assertEquals("遵循", row(list, 23));
+        assertEquals("b", section(list, 0));
+        assertEquals("", section(list, 1));
+        assertEquals("c", section(list, 2));
 
         EditText search = screen.findViewById(R.id.searchedit);
         View clear = screen.findViewById(R.id.clear_btn);
@@ -88,6 +98,14 @@ public class WordTest {
         Intent detail = AppData.next();
         assertEquals(WordVocaScreenActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1, detail.getIntExtra("wordindex", -1));
+
+        EditText search = screen.findViewById(R.id.searchedit);
+        search.setText("s"); // celue, gaikuo, suzao, yanjun, chenmo
+        touch(bar, MotionEvent.ACTION_DOWN, cell * 7.5f); // 'g'
+        assertEquals("概括", row(list, list.getFirstVisiblePosition()));
+        search.setText(""); // every word, in the database's order
+        touch(bar, MotionEvent.ACTION_DOWN, cell * 7.5f);
+        assertEquals("概括", row(list, list.getFirstVisiblePosition()));
     }
 
     @Test
