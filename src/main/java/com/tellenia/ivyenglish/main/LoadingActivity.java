@@ -28,6 +28,7 @@ public class LoadingActivity extends Activity
 
     private SoundPool soundPool;
 	private int sound_1;
+	private Thread unzipThread;
 
 	public String product_properties_path = "";
     
@@ -51,23 +52,27 @@ public class LoadingActivity extends Activity
 			Log.i("test","copy start..");
 			AssetManager assetManager = getResources().getAssets();
 
-			try
+			//The bundled properties are copied on the first start only, so stored settings stay
+			if (outfile.length() <= 0)
 			{
-				InputStream is = assetManager.open("ivy.properties", AssetManager.ACCESS_BUFFER);
-				long filesize = is.available();
-				byte tempdata[] = new byte[(int)filesize];
-				is.read(tempdata);
-				is.close();
-				
-				outfile.createNewFile();
-				FileOutputStream fo = new FileOutputStream(outfile);	
-				fo.write(tempdata);
-				fo.close();
-				Log.i("test","properties file done..");
-			}
-			catch (IOException e)
-			{
-				e.printStackTrace();		
+				try
+				{
+					InputStream is = assetManager.open("ivy.properties", AssetManager.ACCESS_BUFFER);
+					long filesize = is.available();
+					byte tempdata[] = new byte[(int)filesize];
+					is.read(tempdata);
+					is.close();
+					
+					outfile.createNewFile();
+					FileOutputStream fo = new FileOutputStream(outfile);	
+					fo.write(tempdata);
+					fo.close();
+					Log.i("test","properties file done..");
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();		
+				}
 			}
 			
 			ivydb = new IvyDBAdapter(this);
@@ -84,7 +89,7 @@ public class LoadingActivity extends Activity
 				alertDialog.setIcon(R.drawable.icon);
 				alertDialog.show();
 				
-				new Thread() 
+				unzipThread = new Thread() 
 				{
 					public void run() 
 					{
@@ -108,8 +113,10 @@ public class LoadingActivity extends Activity
 						{
 							System.out.println("EXc="+e);
 						}
+						alertDialog.dismiss();
 				  	}
-				}.start();	
+				};
+				unzipThread.start();	
 			}
 			
 		    //Read display metrics and play loading sound 
@@ -137,6 +144,9 @@ public class LoadingActivity extends Activity
 			            	sleep(100);
 			            	wait += 100;
 			            }
+			            //The main screen needs the word sounds, so wait for the unzip to end
+			            if(unzipThread != null)
+			            	unzipThread.join();
 		            } 
 		            catch (Exception e) 
 		            {

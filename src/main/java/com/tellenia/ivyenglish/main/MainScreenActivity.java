@@ -26,7 +26,7 @@ import com.skt.arm.aidl.IArmService;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class MainScreenActivity extends TabActivity 
 {
@@ -82,17 +82,17 @@ public class MainScreenActivity extends TabActivity
 				File setupFile = new File(ivydb.FILE_PATH + "/" + ivydb.PACKAGE_NAME + temp.substring(temp.length()-4)+ ".mp3");
 				try 
 				{
-					new FileInputStream(setupFile);
+					new FileInputStream(setupFile).close();
 					tabNum = intent.getIntExtra("TabNum", 0);		
 				} 
-				catch (FileNotFoundException e) 
+				catch (IOException e) 
 				{
 					Log.i("file doesn't exist", temp);
 
 					Toast toast = Toast.makeText(getApplicationContext(), "\u00ce\u221e\u00fa\u00cf\u00f9\u00e5 \u00cc\u00e5\u00e5\u00cf\u00f9\u00ba\u00cf\u00f9\u00a5 \u00cf\u00f3\u00dc\u00cf\u00e4\u00b5\u00ce\u00e3\u00e0\u00ce\u00e3\u00a7\n\u00ce\u221e\u00fa\u00cf\u00f9\u00e5 \u00cc\u00e5\u00e5\u00cf\u00f9\u00ba\u00cf\u00f9\u00d1 \u00ce\u00e3\u00a7\u00cf\u00f6\u00a5 \u00ce\u221e\u00f5\u00cf\u00fa\u00ba\u00cf\u00d1\u220f\u00cf\u00f6\u00ee.", Toast.LENGTH_LONG);
 					toast.show(); 
 
-					tabNum = intent.getIntExtra("TabNum", 4);	
+					tabNum = 4;	
 					e.printStackTrace();
 					i = ivydb.TOTAL_WORLD_COUNT;
 				}

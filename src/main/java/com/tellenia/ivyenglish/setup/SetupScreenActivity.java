@@ -168,6 +168,11 @@ public class SetupScreenActivity extends Activity{
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		ivyDBAdapter.close();
+	}
 	
 	
 	
@@ -178,6 +183,7 @@ public class SetupScreenActivity extends Activity{
 	class test extends AsyncTask<String, Integer, Integer>{
 
 		private volatile boolean running = true;
+		private int failed = 0;
 		
 		@Override
 		protected void onCancelled() {
@@ -192,7 +198,10 @@ public class SetupScreenActivity extends Activity{
 			
 			progressDialog.dismiss();
 			
-			Toast.makeText(SetupScreenActivity.this, R.string.downloadfinish, Toast.LENGTH_SHORT).show();
+			if(failed == 0)
+				Toast.makeText(SetupScreenActivity.this, R.string.downloadfinish, Toast.LENGTH_SHORT).show();
+			else
+				Toast.makeText(SetupScreenActivity.this, failed + " word sounds could not be downloaded.", Toast.LENGTH_LONG).show();
 			
 			 // Release the lock taken in onPreExecute and clear it, so the next download acquires
 			 // a fresh one.
@@ -252,8 +261,8 @@ public class SetupScreenActivity extends Activity{
 			
 
 			
-			//DOWNLOADING
-			for (int i=0;i <= totalCount ;i++)
+			//DOWNLOADING: the word sounds are numbered from 1
+			for (int i=1;i <= totalCount ;i++)
 			{
 				
 				
@@ -272,20 +281,20 @@ public class SetupScreenActivity extends Activity{
 				// fetched; any non-empty file is skipped.
 				if(fileExistecheck.length() <= 0)
 				{
-					try
+					File file = new File(ivyDBAdapter.FILE_PATH+"/"+ivyDBAdapter.PACKAGE_NAME+temp.substring(temp.length()-4)+".mp3");
+					try (InputStream inputStream = new URL(ivyDBAdapter.UPDATE_URL+ivyDBAdapter.PACKAGE_NAME +temp.substring(temp.length()-4)+".mp3").openStream();
+						OutputStream os = new FileOutputStream(file))
 					{
-						InputStream inputStream = new URL(ivyDBAdapter.UPDATE_URL+ivyDBAdapter.PACKAGE_NAME +temp.substring(temp.length()-4)+".mp3").openStream();
-						File file = new File(ivyDBAdapter.FILE_PATH+"/"+ivyDBAdapter.PACKAGE_NAME+temp.substring(temp.length()-4)+".mp3");
-						
-						OutputStream os = new FileOutputStream(file);
 						writeFile(inputStream, os);
-						os.close();
 						Log.i("download...", temp);
 					}
 					catch (IOException e)
 					{
-						// A failed file is only logged. The loop goes on to the next index, and
-						// progress still advances.
+						// A failed file is deleted, so that the next run fetches it again, and
+						// counted for the toast. The loop goes on to the next index, and progress
+						// still advances.
+						file.delete();
+						failed++;
 						e.printStackTrace();
 					}
 				}

@@ -1,10 +1,12 @@
 package com.tellenia.ivyenglish.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 
 import com.tellenia.hsk_advanced_lite_us.R;
 import com.tellenia.ivyenglish.AppData;
@@ -19,6 +21,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoadingActivityTest {
@@ -44,24 +48,26 @@ public class LoadingActivityTest {
                 shadowOf(dialog).getMessage().toString());
         assertEquals(MainScreenActivity.class.getName(), AppData.nextStarted().getComponent().getClassName());
         assertTrue(loading.isFinishing());
-        // The unzip runs on its own thread beside the 2 s wait: give it time to end.
-        File last = new File(dir, "hsk_advanced_lite_us0024.mp3");
-        for (int i = 0; i < 100 && last.length() == 0; i++) {
-            Thread.sleep(100);
-        }
+        // The main screen opens once the unzip has ended, and the setup dialog is gone by then.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
         for (int i = 1; i <= 24; i++) {
             assertTrue(new File(dir, String.format("hsk_advanced_lite_us%04d.mp3", i)).length() > 0);
         }
 
-        // Started again, the learning data and the sounds that are there stay as they are.
+        // Started again, the learning data, the stored settings and the sounds that are there stay
+        // as they are.
         IvyDBAdapter db = new IvyDBAdapter(loading);
         db.open();
         db.addWordsToNote(1);
         File sound = new File(dir, "hsk_advanced_lite_us0001.mp3");
         Files.write(sound.toPath(), new byte[] {7});
+        Path properties = new File(dir, "ivy.properties").toPath();
+        Files.write(properties, "UPDATE_MODE=L\n".getBytes(), StandardOpenOption.APPEND);
         Robolectric.buildActivity(LoadingActivity.class).setup();
         AppData.nextStarted();
         assertEquals(1, db.getWordsFromNote().getCount());
         assertEquals(1, sound.length());
+        assertTrue(new String(Files.readAllBytes(properties)).endsWith("UPDATE_MODE=L\n"));
     }
 }

@@ -30,7 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -116,29 +118,74 @@ public class SetupScreenActivityTest {
                 Thread.sleep(100);
             }
             open();
-            setup.findViewById(R.id.download).performClick();
-            answer(AlertDialog.BUTTON_POSITIVE);
-            for (int i = 0; i < 200 && !string(R.string.downloadfinish).equals(ShadowToast.getTextOfLatestToast()); i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("1 word sounds could not be downloaded.", download());
+            for (String n : new String[] {"0003", "0024"}) {
+                String name = "hsk_advanced_lite_us" + n + ".mp3";
+                assertArrayEquals(Files.readAllBytes(new File(served, name).toPath()),
+                        Files.readAllBytes(new File(AppData.DIR, name).toPath()));
             }
-            assertEquals(string(R.string.downloadfinish), ShadowToast.getTextOfLatestToast());
+            assertFalse(new File(AppData.DIR, "hsk_advanced_lite_us0010.mp3").exists());
+            assertEquals(1, present.length());
+            ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+            assertTrue(ShadowDialog.getShownDialogs().contains(progress));
+            assertEquals(24, progress.getProgress());
+            assertFalse(progress.isShowing());
+            assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+            // Once the server has it, the next download fetches the missing sound and reports success.
+            Files.copy(new File("stubs/voice-server/files/hsk_advanced_lite_us0010.mp3").toPath(),
+                    new File(served, "hsk_advanced_lite_us0010.mp3").toPath());
+            assertEquals(string(R.string.downloadfinish), download());
+            assertTrue(new File(AppData.DIR, "hsk_advanced_lite_us0010.mp3").length() > 0);
         } finally {
             AppData.properties().setProperty("UPDATE_URL", "http://localhost:8765/");
             server.destroy();
         }
-        for (String n : new String[] {"0003", "0024"}) {
-            String name = "hsk_advanced_lite_us" + n + ".mp3";
-            assertArrayEquals(Files.readAllBytes(new File(served, name).toPath()),
-                    Files.readAllBytes(new File(AppData.DIR, name).toPath()));
+    }
+
+    @Test
+    public void aDownloadThatBreaksOffLeavesNoPartOfTheFile() throws Exception {
+        AppData.unzipSounds();
+        File sound = new File(AppData.DIR, "hsk_advanced_lite_us0003.mp3");
+        sound.delete();
+        // A server that sends the first bytes of every file and then drops the connection.
+        ServerSocket server = new ServerSocket(0);
+        Thread serving = new Thread(() -> {
+            while (true) {
+                try (Socket s = server.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                    while (!request.readLine().isEmpty()) {
+                        // the request's headers
+                    }
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n4\r\nID3x\r\n".getBytes());
+                } catch (Exception e) {
+                    return;
+                }
+            }
+        });
+        serving.start();
+        AppData.properties().setProperty("UPDATE_URL", "http://localhost:" + server.getLocalPort() + "/");
+        try {
+            open();
+            assertEquals("1 word sounds could not be downloaded.", download());
+        } finally {
+            AppData.properties().setProperty("UPDATE_URL", "http://localhost:8765/");
+            server.close();
         }
-        assertFalse(new File(AppData.DIR, "hsk_advanced_lite_us0010.mp3").exists());
-        assertEquals(1, present.length());
-        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
-        assertTrue(ShadowDialog.getShownDialogs().contains(progress));
-        assertEquals(24, progress.getProgress());
-        assertFalse(progress.isShowing());
-        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertFalse(sound.exists());
+    }
+
+    /** Answers yes to the download and returns the toast that ends it. */
+    private String download() throws InterruptedException {
+        ShadowToast.reset();
+        setup.findViewById(R.id.download).performClick();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        String started = string(R.string.backkeynotworking);
+        for (int i = 0; i < 200 && started.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return ShadowToast.getTextOfLatestToast();
     }
 
     private static boolean listening(int port) {
