@@ -236,6 +236,13 @@ public class IvyDBAdapter {
 		return result;
 	}
 	
+	public int getWordsCountFromNote(){
+		Cursor result = getWordsFromNote();
+		int count = result.getCount();
+		result.close();
+		return count;
+	}
+	
 	
 	/**
 	 * Returns a cursor on the row whose seq equals rowIndex, positioned on it. Throws if no such

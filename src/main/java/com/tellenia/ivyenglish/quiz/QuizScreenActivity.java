@@ -116,7 +116,7 @@ public class QuizScreenActivity extends UnitListActivity {
 
         // The count is read once here, so it shows the note size at creation time.
         tv_smartfolder.setText("Smart Folder ("
-                + ivyDBAdapter.getWordsFromNote().getCount() + ")");
+                + ivyDBAdapter.getWordsCountFromNote() + ")");
         tv_smartfolder.setTextSize(15);
 
         // Header order fixes the positions: smart is 0, all is 1, and units start at 2.
@@ -149,11 +149,12 @@ public class QuizScreenActivity extends UnitListActivity {
     public void updateData() {
         super.updateData();
 
-        Log.i("test", "words count in QuizScreen init : "+ ivyDBAdapter.getWordsFromNote().getCount());
+        int noteCount = ivyDBAdapter.getWordsCountFromNote();
+        Log.i("test", "words count in QuizScreen init : "+ noteCount);
 
         // A quiz page needs four words, so the smart entry needs at least four note words. With
         // fewer, it stays unclickable and a toast explains why.
-        if (ivyDBAdapter.getWordsFromNote().getCount() > 3) {
+        if (noteCount > 3) {
             header.setOnClickListener(listener_header);
         } else {
             header.setOnClickListener(null);

@@ -79,7 +79,7 @@ public class StudyScreenActivity extends UnitListActivity{
 		
 		tv_smartfolder = (TextView)header.findViewById(R.id.tv_smart_in_header);
 		// The header count is the number of words currently saved in the note.
-		tv_smartfolder.setText("Smart Folder ("+ivyDBAdapter.getWordsFromNote().getCount()+")");
+		tv_smartfolder.setText("Smart Folder ("+ivyDBAdapter.getWordsCountFromNote()+")");
 		tv_smartfolder.setTextSize(15);
 		
 		// The header takes list position 0, so the units start at 1.
@@ -134,7 +134,7 @@ public class StudyScreenActivity extends UnitListActivity{
 	@Override
 	public void updateData() {
 		super.updateData();
-		Log.i("test", "words count in StudyScreen init : "+ivyDBAdapter.getWordsFromNote().getCount());
+		Log.i("test", "words count in StudyScreen init : "+ivyDBAdapter.getWordsCountFromNote());
 		
 		
 		

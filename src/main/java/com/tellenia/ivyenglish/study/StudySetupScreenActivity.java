@@ -76,8 +76,8 @@ public class StudySetupScreenActivity extends Activity{
 		{
 			tv_unit_title.setText("Don't Know");
 			// With no saved words the smart folder has nothing to study, so the dialog sends the
-			// user back to the main screen. This activity is not finished.
-			if(ivyDBAdapter.getWordsFromNote().getCount() == 0){
+			// user back to the main screen and closes this screen.
+			if(ivyDBAdapter.getWordsCountFromNote() == 0){
 				AlertDialog.Builder smartLog = new AlertDialog.Builder(this);
 				smartLog.setMessage(R.string.nofavorite);
 				smartLog.setPositiveButton(R.string.confirmMessage, new DialogInterface.OnClickListener() 
@@ -87,6 +87,7 @@ public class StudySetupScreenActivity extends Activity{
 					{
 						Intent clickIntent = new Intent(StudySetupScreenActivity.this,MainScreenActivity.class);
 						startActivity(clickIntent);
+						finish();
 					}
 				});
 				smartLog.show();

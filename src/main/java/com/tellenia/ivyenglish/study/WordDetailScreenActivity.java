@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.tellenia.ivy_android_common.R;
@@ -129,6 +130,7 @@ public class WordDetailScreenActivity extends Activity  implements OnTouchListen
 	Boolean callYN = true;
 
 	private Timer timer;
+	private PhoneStateListener phoneListener;
 
 
 
@@ -399,6 +401,13 @@ public class WordDetailScreenActivity extends Activity  implements OnTouchListen
 		}
 		
 		
+		// An empty smart folder has no card to show.
+		if(HOW_MANY_WORDS == 0){
+			Toast.makeText(this, R.string.nofavorite, Toast.LENGTH_SHORT).show();
+			finish();
+			return;
+		}
+		
 		tv_word.setText(words[currentWord]);
 		
 		postit = new ImageView(this);
@@ -427,7 +436,7 @@ public class WordDetailScreenActivity extends Activity  implements OnTouchListen
 				tv_translated.setTextColor(getResources().getColor(R.color.translated));
 				tv_translated.setGravity(Gravity.CENTER);
 				tv_translated.setText(translated[currentWord]);
-				tv_pronoun.setTextSize(20.0f);
+				tv_translated.setTextSize(20.0f);
 				row_translated.addView(tv_translated);
 			}
 		});
@@ -590,9 +599,9 @@ public void check_smart(){
 					//알아서 다음 단어로 넘어감add,del할때
 					num2++;
 					tv.setText(String.valueOf(num2));
-					move_to_next_word();
 					aRun = false;
 					bRun = false;
+					move_to_next_word();
 					LinearLayout ll = (LinearLayout)findViewById(R.id.ll_word);
 					ll.startAnimation(preAnimation);
 					
@@ -627,9 +636,9 @@ public void check_smart(){
 					state_of_favorite[currentWord] = 1;
 					num++;
 					tc.setText(String.valueOf(num));
-					move_to_next_word();
 					aRun = false;
 					bRun = false;
+					move_to_next_word();
 					LinearLayout ll = (LinearLayout)findViewById(R.id.ll_word);
 					ll.startAnimation(nextAnimation);
 				}
@@ -658,10 +667,26 @@ public void check_smart(){
 		
 	}
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// The auto advance stopped in onStop goes on from the card shown.
+		aaaaaad();
+	}
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// A pending auto advance must not move the cards or open the result while the screen is
+		// not shown.
+		if(mHandler != null)
+			mHandler.removeCallbacksAndMessages(null);
+	}
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		Log.i("test", "wordDetailScreenActivity destory...");
 		ivyDBAdapter.close();
+		if(phoneListener != null)
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 	}
 	
 
@@ -681,19 +706,23 @@ public void check_smart(){
 				// nothing.
 				if (xAtDown - xAtUp > MOUSE_DRAG_SENSITIVTIY) {
 					// when swiping from right to left
-					flipper.setInAnimation(android.view.animation.AnimationUtils.loadAnimation(this,R.anim.push_left_out));
+					flipper.setOutAnimation(android.view.animation.AnimationUtils.loadAnimation(this,R.anim.push_left_out));
 					flipper.setInAnimation(android.view.animation.AnimationUtils.loadAnimation(this,R.anim.push_left_in));
 					flipper.showNext();
+					aRun = false;
+					bRun = false;
 					move_to_next_word();
 					
 					// when swiping from left to right
 				} else if (xAtDown - xAtUp < -MOUSE_DRAG_SENSITIVTIY) {
-					flipper.setInAnimation(android.view.animation.AnimationUtils.loadAnimation(this,R.anim.push_right_out));
+					flipper.setOutAnimation(android.view.animation.AnimationUtils.loadAnimation(this,R.anim.push_right_out));
 					flipper.setInAnimation(android.view.animation.AnimationUtils.loadAnimation(this,R.anim.push_right_in));
 					flipper.showPrevious();
 					// At the first word a backward swipe flips the view but leaves the index and
 					// card unchanged.
 					if(currentWord != 0){
+						aRun = false;
+						bRun = false;
 						currentWord--;
 						init_card();
 					}
@@ -765,11 +794,12 @@ public void check_smart(){
 						Log.i("test", (currentWord+100)+" / " + words.length);
 						
 						try {
-							ivyDBAdapter.plusReadCnt(seq[currentWord]);
+							// move_to_next_word counts the read itself.
 							int nextWord = currentWord+1;
 							if(nextWord != words.length){
 								move_to_next_word();
 							} else {
+								ivyDBAdapter.plusReadCnt(seq[currentWord]);
 								Intent intent = new Intent(WordDetailScreenActivity.this,
 										StudyResultScreenActivity.class);
 								intent.putExtra("unit", currentUnit);
@@ -842,8 +872,10 @@ public void check_smart(){
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		TelephonyManager mTelMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		//리스너 등록
-		mTelMgr.listen(new PhoneStateListener() {
+		//리스너 등록: one listener for the screen, removed in onDestroy
+		if(phoneListener != null)
+			return;
+		phoneListener = new PhoneStateListener() {
 			@Override
 			//오버라이딩 -> 이벤트가 발생할때마다.
 			public void onCallStateChanged(int state, String incomingNumber) {
@@ -863,11 +895,12 @@ public void check_smart(){
 				}
 				}
 			}
-		}, PhoneStateListener.LISTEN_CALL_STATE);
+		};
+		mTelMgr.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 	}
 	@Override
 	protected void onRestoreInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
+		super.onRestoreInstanceState(outState);
 	}
 
 }

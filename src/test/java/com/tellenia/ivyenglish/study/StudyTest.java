@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaPlayer;
+import android.os.Bundle;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.util.TypedValue;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -35,6 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class StudyTest {
@@ -119,6 +124,9 @@ public class StudyTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MainScreenActivity.class.getName(), AppData.next().getComponent().getClassName());
+
+        // Opened anyway, the cards have nothing to show and close.
+        assertTrue(start(WordDetailScreenActivity.class, "smart").get().isFinishing());
     }
 
     @Test
@@ -183,18 +191,44 @@ public class StudyTest {
     }
 
     @Test
-    public void autoModeMovesOnByTheClockAndTheSpeakerPlaysTheCardsSound() throws Exception {
-        WordDetailScreenActivity card = AppData.start(WordDetailScreenActivity.class, cards("2", 1)).get();
+    public void autoModeMovesOnByTheClockWhileShownAndTheSpeakerPlaysTheCardsSound() throws Exception {
+        ActivityController<WordDetailScreenActivity> shown = AppData.start(WordDetailScreenActivity.class, cards("2", 1));
+        WordDetailScreenActivity card = shown.get();
         TextView page = card.findViewById(R.id.tv_page);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
         assertEquals("1 / 8", page.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals("2 / 8", page.getText().toString());
+        assertEquals(1, column(9, IvyDBAdapter.READ_CNT_COLUMN));
 
         card.findViewById(R.id.speaker).performClick();
         MediaPlayer player = (MediaPlayer) AppData.field(AppData.field(card, "player"), "player");
         assertEquals(DataSource.toDataSource(AppData.DIR + "hsk_advanced_lite_us0010.mp3"),
                 shadowOf(player).getDataSource());
+
+        // Hidden, the cards stay; shown again, they go on.
+        shown.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertEquals("2 / 8", page.getText().toString());
+        shown.restart().start().resume();
+        // A swipe moves on at once and leaves one advance pending, not two.
+        View flipper = card.findViewById(R.id.viewFlipper);
+        flipper.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 10, 0));
+        flipper.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 10, 0));
+        assertEquals("3 / 8", page.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertEquals("4 / 8", page.getText().toString());
+    }
+
+    @Test
+    public void theCardsKeepOnePhoneListenerAndDropItWhenClosed() throws Exception {
+        ActivityController<WordDetailScreenActivity> cards = AppData.start(WordDetailScreenActivity.class, cards("1", 0));
+        Map<?, ?> listeners = (Map<?, ?>) AppData.field(
+                shadowOf((TelephonyManager) cards.get().getSystemService(Context.TELEPHONY_SERVICE)), "phoneStateRegistrations");
+        cards.saveInstanceState(new Bundle()).saveInstanceState(new Bundle());
+        assertEquals(1, listeners.size());
+        cards.pause().stop().destroy();
+        assertTrue(listeners.isEmpty());
     }
 
     @Test
