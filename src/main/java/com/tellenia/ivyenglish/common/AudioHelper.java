@@ -16,8 +16,8 @@ public class AudioHelper{
 		player = new MediaPlayer();
 		ivydb = new IvyDBAdapter(context);
 	}	
-	public AudioHelper(String data){
-		this();
+	public AudioHelper(Context context, String data){
+		this(context);
 		try {
 			player.setDataSource(ivydb.FILE_PATH+data);
 			player.prepare();

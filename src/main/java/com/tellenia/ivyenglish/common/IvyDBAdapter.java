@@ -214,6 +214,7 @@ public class IvyDBAdapter {
 		// Throws when the day has no words. Otherwise the cursor is returned already on its first
 		// row.
 		if ((result.getCount() == 0) || !result.moveToFirst()) {
+			result.close();
 			throw new SQLException("No to do items found for row: " + unitCode);
 		}		
 		return result;
@@ -223,6 +224,7 @@ public class IvyDBAdapter {
 		Cursor result = null;
 		result = db.query(true, TBL_WORDS, COLUMNS_OF_WORDS, null, null, null, null, null, null);
 		if ((result.getCount() == 0) || !result.moveToFirst()) {
+			result.close();
 			throw new SQLException("All data exception");
 		}		
 		return result;	
@@ -255,6 +257,7 @@ public class IvyDBAdapter {
 		
 	
 		if ((result.getCount() == 0) || !result.moveToFirst()) {
+			result.close();
 			throw new SQLException("No to do items found for row: " + rowIndex);
 		}
 		
@@ -289,7 +292,9 @@ public class IvyDBAdapter {
 		ContentValues newValue = new ContentValues();
 		// Reads the count and writes count+1 in a separate statement. An absent seq makes
 		// setCursorWord throw before anything is written.
-		int cnt = setCursorWord(rowIndex).getInt(READ_CNT_COLUMN);
+		Cursor word = setCursorWord(rowIndex);
+		int cnt = word.getInt(READ_CNT_COLUMN);
+		word.close();
 		newValue.put(KEY_WORDS_READ_CNT, cnt+1);
 		return db.update(TBL_WORDS, newValue, KEY_WORDS_SEQ + "=" + rowIndex, null) > 0;
 	}	
@@ -305,7 +310,9 @@ public class IvyDBAdapter {
 	public int getUnitProcess(int unitCode){
 		float currVocCount = 0;
 		try {
-			currVocCount = getWordsOfDay(unitCode).getCount();
+			Cursor day = getWordsOfDay(unitCode);
+			currVocCount = day.getCount();
+			day.close();
 		
 		} catch (SQLException e) {
 			
@@ -321,6 +328,7 @@ public class IvyDBAdapter {
 				queryCond, null, null, null, null, null);
 		
 		int progress = (int) ( cursor.getCount() / currVocCount * 100 );
+		cursor.close();
 		
 		return progress;
 	}

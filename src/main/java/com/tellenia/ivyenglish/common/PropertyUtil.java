@@ -44,6 +44,7 @@ public class PropertyUtil {
 			// properties. On the next load, later copies override earlier keys.
 			m_fos = new FileOutputStream(m_profile, true);
 			m_pros.load(m_fis);
+			m_fis.close();
 			Log.i("Property", "Property File  success");
 		}catch(Exception e){
 			e.printStackTrace();

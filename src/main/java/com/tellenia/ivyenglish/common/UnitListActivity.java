@@ -51,7 +51,7 @@ abstract public class UnitListActivity extends Activity {
 		
 		// Arrays are rebuilt before notifyDataSetChanged so the list redraws from fresh data.
 		updateData();			
-		tv_smartfolder.setText("Smart Folder (" + ivyDBAdapter.getWordsFromNote().getCount() + ")");
+		tv_smartfolder.setText("Smart Folder (" + ivyDBAdapter.getWordsCountFromNote() + ")");
 		ea.notifyDataSetChanged();
 	}
 	@Override

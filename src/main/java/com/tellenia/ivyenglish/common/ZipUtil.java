@@ -20,8 +20,7 @@ public class ZipUtil {
 	 * entries, since the catch lies outside the loop.
 	 */
 	public static void unzip(InputStream is, String path) {
-		try  {
-			ZipInputStream zis = new ZipInputStream(new BufferedInputStream(is));          
+		try (ZipInputStream zis = new ZipInputStream(new BufferedInputStream(is)))  {
 			String basePath = new File(path).getCanonicalPath();
 			ZipEntry ze;
 		    while ((ze = zis.getNextEntry()) != null) {
@@ -45,20 +44,18 @@ public class ZipUtil {
 		        	// The parent folder must already exist. Otherwise the FileNotFoundException
 		        	// ends the extraction.
 		        	FileOutputStream fout = new FileOutputStream(fmd);
-		            BufferedOutputStream bufferOut = new BufferedOutputStream(
+		            try (BufferedOutputStream bufferOut = new BufferedOutputStream(
 		            										fout, 
-		            										buffer.length);            
-		            int len = 0;
-		            // read returns -1 at the end of the current entry, not the archive.
-		            while ((len = zis.read(buffer, 0, buffer.length)) != -1) {
-		                bufferOut.write(buffer, 0, len);
+		            										buffer.length)) {
+		            	int len = 0;
+		            	// read returns -1 at the end of the current entry, not the archive.
+		            	while ((len = zis.read(buffer, 0, buffer.length)) != -1) {
+		                	bufferOut.write(buffer, 0, len);
+		            	}
+		            	bufferOut.flush();          
 		            }
-		            bufferOut.flush();          
-		            bufferOut.close();
 		        }   
 		    }
-		    
-		    zis.close();
 		
 		} catch (FileNotFoundException ex) {
 			ex.printStackTrace();

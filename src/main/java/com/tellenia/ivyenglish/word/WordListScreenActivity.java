@@ -127,10 +127,10 @@ public class WordListScreenActivity extends Activity {
                         ivyListCursor = ivyDBAdapter.setCursorKeyword(searchKeyword);
                         // stringList is refilled with the rows shown, so the index bar follows them.
                         stringList.clear();
+                        startManagingCursor(ivyListCursor);
                         if(ivyListCursor.getCount() == 0){
                             Log.i("test","======remove1=======");
                         }else {
-                            startManagingCursor(ivyListCursor);
                             if (ivyListCursor.moveToFirst()) {
                                 for (int i = 0; i < ivyListCursor.getCount(); i++) {
                                     word[0][i] = ivyListCursor.getString(2);

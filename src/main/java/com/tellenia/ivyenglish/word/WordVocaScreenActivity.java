@@ -113,4 +113,10 @@ public class WordVocaScreenActivity extends Activity {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ivyDBAdapter.close();
+    }
 }
