@@ -118,7 +118,6 @@ public class WordDetailScreenActivity extends Activity  implements OnTouchListen
 	
 	//드래그에서 사용되는 변수
 	float xAtDown,xAtUp;
-	protected static final Runnable Runnable = null;
 	
 	private int num=0;
 	private int num2=0;
@@ -581,7 +580,7 @@ public class WordDetailScreenActivity extends Activity  implements OnTouchListen
  */
 public void check_smart(){
 	
-	aaaaaad();
+	scheduleAutoAdvance();
 	
 	if(currentUnit.equals("smart")){
 		
@@ -670,7 +669,7 @@ public void check_smart(){
 	protected void onRestart() {
 		super.onRestart();
 		// The auto advance stopped in onStop goes on from the card shown.
-		aaaaaad();
+		scheduleAutoAdvance();
 	}
 	@Override
 	protected void onStop() {
@@ -706,8 +705,8 @@ public void check_smart(){
 				// nothing.
 				if (xAtDown - xAtUp > MOUSE_DRAG_SENSITIVTIY) {
 					// when swiping from right to left
-					flipper.setOutAnimation(android.view.animation.AnimationUtils.loadAnimation(this,R.anim.push_left_out));
-					flipper.setInAnimation(android.view.animation.AnimationUtils.loadAnimation(this,R.anim.push_left_in));
+					flipper.setOutAnimation(AnimationUtils.loadAnimation(this,R.anim.push_left_out));
+					flipper.setInAnimation(AnimationUtils.loadAnimation(this,R.anim.push_left_in));
 					flipper.showNext();
 					aRun = false;
 					bRun = false;
@@ -715,8 +714,8 @@ public void check_smart(){
 					
 					// when swiping from left to right
 				} else if (xAtDown - xAtUp < -MOUSE_DRAG_SENSITIVTIY) {
-					flipper.setOutAnimation(android.view.animation.AnimationUtils.loadAnimation(this,R.anim.push_right_out));
-					flipper.setInAnimation(android.view.animation.AnimationUtils.loadAnimation(this,R.anim.push_right_in));
+					flipper.setOutAnimation(AnimationUtils.loadAnimation(this,R.anim.push_right_out));
+					flipper.setInAnimation(AnimationUtils.loadAnimation(this,R.anim.push_right_in));
 					flipper.showPrevious();
 					// At the first word a backward swipe flips the view but leaves the index and
 					// card unchanged.
@@ -734,7 +733,7 @@ public void check_smart(){
 		return false;
 	}
 	
-	public void aaaaaad() {
+	public void scheduleAutoAdvance() {
 		//자동재생 켰을때 
 		
 		if(state_for_auto == 1 && state_for_repeat == 0){
@@ -743,7 +742,7 @@ public void check_smart(){
 				Log.i("phone","##################xxxxx2222222");
 				// This is created on the UI thread, so the handler posts to the main looper and
 				// the runnable may change views directly.
-				mHandler = new android.os.Handler();
+				mHandler = new Handler();
 				// The runnable calls check_smart, which calls this method again. This keeps auto
 				// mode going card by card, one 5000 ms step at a time, until the last word opens
 				// the result screen.
@@ -785,7 +784,7 @@ public void check_smart(){
 			Log.i("phone","##################YYYYYYYY");
 			if(aRun == true){
 				Log.i("phone","##################DDDDD");
-				mHandler = new android.os.Handler();
+				mHandler = new Handler();
 				// This path moves through move_to_next_word, which also reaches check_smart and
 				// this method, so the 3000 ms steps repeat the same way as the 5000 ms ones.
 				mHandler.postDelayed(new Runnable() {
@@ -829,10 +828,10 @@ public void check_smart(){
 	}
 
 	//3초 뒤 다음 단어 카드로 넘김 (소리 재생 없이)
-	public void aaaaaad2() {
+	public void scheduleSilentAdvance() {
 		if(aRun == true){
 			Log.i("phone","##################DDDDD");
-			mHandler = new android.os.Handler();
+			mHandler = new Handler();
 			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
