@@ -60,7 +60,7 @@ public class AudioHelper{
 		// The delayed thread reads this field when it wakes, so a later call within the delay
 		// changes which word it repeats.
 		this.index = index;
-		new InnerClass().start();
+		new ReplayThread().start();
 	}
 	
 	public void init(){
@@ -71,7 +71,7 @@ public class AudioHelper{
 			
 		}
 	}
-	class InnerClass extends Thread {
+	class ReplayThread extends Thread {
 		@Override
 		public void run() {
 			try {

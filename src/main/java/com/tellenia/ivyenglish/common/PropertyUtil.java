@@ -28,8 +28,8 @@ public class PropertyUtil {
 	 * [Config File Name] /sdcard/{package name}/ivy.properties 
 	 * 
 	 * */
-	private PropertyUtil(String DBNAME){
-		this.PROPERTIY_FILE = "/sdcard/"+DBNAME+"/ivy.properties";
+	private PropertyUtil(String packageName){
+		this.PROPERTIY_FILE = "/sdcard/"+packageName+"/ivy.properties";
 		
 		m_profile = new File(this.PROPERTIY_FILE);
 		m_pros = new Properties();
@@ -53,11 +53,11 @@ public class PropertyUtil {
 	}
 
 	/**
-	 * Only the first caller's DBNAME is used. Later arguments are ignored.
+	 * Only the first caller's packageName is used. Later arguments are ignored.
 	 */
-	public synchronized static PropertyUtil getInstance(String DBNAME){
+	public synchronized static PropertyUtil getInstance(String packageName){
 		if(m_propertyUtil == null){
-			m_propertyUtil = new PropertyUtil(DBNAME);		
+			m_propertyUtil = new PropertyUtil(packageName);		
 		}
 		
 		return m_propertyUtil;

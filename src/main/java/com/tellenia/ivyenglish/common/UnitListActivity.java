@@ -120,7 +120,7 @@ abstract public class UnitListActivity extends Activity {
                 // we want to bind data to.
                 holder = new ViewHolder();
                 holder.text1 = (TextView) convertView.findViewById(R.id.UnitName);
-                holder.img1 = (ProgressBar) convertView.findViewById(R.id.progress_horizontal);
+                holder.progress = (ProgressBar) convertView.findViewById(R.id.progress_horizontal);
                 holder.text2 = (TextView) convertView.findViewById(R.id.ProgressText);
                 holder.img2 = (ImageView) convertView.findViewById(R.id.RightButton);                
                 // Bind the data efficiently with the holder.
@@ -132,7 +132,7 @@ abstract public class UnitListActivity extends Activity {
 
             // Chapter "3" with progress 25 shows "UNIT3", a bar at 25 and "25%".
             holder.text1.setText("UNIT"+curr[position]);
-            holder.img1.setProgress(progressInt[position]);
+            holder.progress.setProgress(progressInt[position]);
             holder.text2.setText(Integer.toString(progressInt[position])+"%");           
             
             return convertView;
@@ -140,7 +140,7 @@ abstract public class UnitListActivity extends Activity {
 
         static class ViewHolder {
             TextView text1;
-            ProgressBar img1;
+            ProgressBar progress;
             TextView text2;
             ImageView img2;           
         }

@@ -100,11 +100,11 @@ public class QuizResultActivity extends Activity {
         // For example, 8 correct of 10 gives 80 and plays excellentwork, and 5 of 10 gives 50 and
         // plays c_grade_bip. If both counts are 0, the float division gives NaN, every comparison
         // fails, and tryagain plays.
-        float temp = (((float) count_for_currect) / (count_for_currect + count_for_incurrect)) * 100;
+        float correctRate = (((float) count_for_currect) / (count_for_currect + count_for_incurrect)) * 100;
 
-        if (temp >= 80) {
+        if (correctRate >= 80) {
             player.setData("excellentwork.mp3");
-        } else if (temp >= 50) {
+        } else if (correctRate >= 50) {
             player.setData("c_grade_bip.mp3");
         } else {
             player.setData("tryagain.mp3");

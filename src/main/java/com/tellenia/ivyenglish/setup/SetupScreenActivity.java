@@ -33,7 +33,7 @@ import java.net.URL;
 public class SetupScreenActivity extends Activity{
 	//for db
 	private IvyDBAdapter ivyDBAdapter;
-	private boolean ivyListCursor;
+	private boolean initialized;
 	
 	
 	//for downloading
@@ -66,7 +66,7 @@ public class SetupScreenActivity extends Activity{
                           {
                         	  // The user confirmed, so the word data is reset. The boolean result
                         	  // is stored but not used to pick the toast.
-                        	  ivyListCursor = ivyDBAdapter.initializing();
+                        	  initialized = ivyDBAdapter.initializing();
                         	  
                              Toast toast = Toast.makeText(getApplicationContext(), R.string.twcStringInitOK, Toast.LENGTH_SHORT);
                              toast.show();
@@ -109,7 +109,7 @@ public class SetupScreenActivity extends Activity{
 						progressDialog.setTitle(R.string.downloading);
 						progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 						
-						new test().execute();
+						new DownloadTask().execute();
 					}
 	             });
 	
@@ -180,7 +180,7 @@ public class SetupScreenActivity extends Activity{
 	
 	
 	//ASYNCTASK - DOWNLOADING(VOICE)
-	class test extends AsyncTask<String, Integer, Integer>{
+	class DownloadTask extends AsyncTask<String, Integer, Integer>{
 
 		private volatile boolean running = true;
 		private int failed = 0;
