@@ -208,8 +208,7 @@ public class IvyDBAdapter {
 	}
 	
 	public Cursor getWordsOfDay(int unitCode) throws SQLException{
-		Cursor result = null;
-		result = db.query( true, TBL_WORDS, COLUMNS_OF_WORDS, 
+		Cursor result = db.query( true, TBL_WORDS, COLUMNS_OF_WORDS, 
 				               KEY_WORDS_DAY +"="+unitCode, null, null, null, null, null);
 		// Throws when the day has no words. Otherwise the cursor is returned already on its first
 		// row.
@@ -221,8 +220,7 @@ public class IvyDBAdapter {
 	}
 	
 	public Cursor getAllWordsForQuiz() throws SQLException{
-		Cursor result = null;
-		result = db.query(true, TBL_WORDS, COLUMNS_OF_WORDS, null, null, null, null, null, null);
+		Cursor result = db.query(true, TBL_WORDS, COLUMNS_OF_WORDS, null, null, null, null, null, null);
 		if ((result.getCount() == 0) || !result.moveToFirst()) {
 			result.close();
 			throw new SQLException("All data exception");
@@ -231,8 +229,7 @@ public class IvyDBAdapter {
 	}
 	
 	public Cursor getWordsFromNote(){
-		Cursor result = null;
-		 result = db.query( true, TBL_WORDS, COLUMNS_OF_WORDS, 
+		Cursor result = db.query( true, TBL_WORDS, COLUMNS_OF_WORDS, 
 				               KEY_WORDS_WEIGHT+"="+WORD_ADDED, null, null, null, null, null);
 		
 		return result;
@@ -251,8 +248,7 @@ public class IvyDBAdapter {
 	 * row exists.
 	 */
 	public Cursor setCursorWord(long rowIndex) throws SQLException{
-		Cursor result = null;
-		result = db.query( true, TBL_WORDS, COLUMNS_OF_WORDS, KEY_WORDS_SEQ +"="+rowIndex, 
+		Cursor result = db.query( true, TBL_WORDS, COLUMNS_OF_WORDS, KEY_WORDS_SEQ +"="+rowIndex, 
 							null, null, null, null, null);
 		
 	
@@ -265,10 +261,9 @@ public class IvyDBAdapter {
 	}	
 	
 	public Cursor setCursorKeyword(String keyword){
-		Cursor result = null;
 		// Prefix match: "ab" finds translations starting with "ab". A '%' or '_' in the keyword
 		// also acts as a LIKE wildcard.
-		result = db.query( true, TBL_WORDS, COLUMNS_OF_WORDS, 
+		Cursor result = db.query( true, TBL_WORDS, COLUMNS_OF_WORDS, 
 				            KEY_WORDS_TRANSLATED +" like ?", 
 				            new String[] { keyword + "%" }, null, null, null, null);
 		

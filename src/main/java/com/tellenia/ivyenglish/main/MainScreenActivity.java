@@ -66,7 +66,7 @@ public class MainScreenActivity extends TabActivity
 		String temp = "";
 
 		// Create the TabHost that will contain the Tabs
-		TabHost tabHost = (TabHost) getTabHost();
+		TabHost tabHost = getTabHost();
 
 		//Integer variable for save last tab number
 		Intent intent = getIntent();
