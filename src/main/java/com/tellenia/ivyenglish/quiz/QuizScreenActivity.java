@@ -46,7 +46,7 @@ public class QuizScreenActivity extends UnitListActivity {
             AlertDialog.Builder quizLog = new AlertDialog.Builder(this);
             quizLog.setMessage(R.string.quizNeedMoreWord);
             quizLog.setPositiveButton(R.string.confirmMessage,
-                    new android.content.DialogInterface.OnClickListener() {
+                    new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
 
                             Intent intent = new Intent(
