@@ -221,7 +221,7 @@ public class QuizDetailActivity extends Activity {
             ivyListCursor.moveToPosition(order[correctAnwser]);
 
             Log.i("test", "incorrect!!");
-            Log.i("test", "the currect anwser was : " + ivyListCursor.getString(2) + " " + ivyListCursor.getString(3) + "(" + ivyListCursor.getLong(0) + ")");
+            Log.i("test", "the currect anwser was : " + ivyListCursor.getString(IvyDBAdapter.WORD_COLUMN) + " " + ivyListCursor.getString(IvyDBAdapter.TRANSLATED_COLUMN) + "(" + ivyListCursor.getLong(IvyDBAdapter.SEQ_COLUMN) + ")");
 
             switch (v.getId()) {
                 case R.id.tv_ex1_in_quizdetail:
@@ -249,7 +249,7 @@ public class QuizDetailActivity extends Activity {
             }
 
             // temp_for_incorrects also counts the wrong answers sent to the result screen.
-            index_for_incorrect[temp_for_incorrects] = ivyListCursor.getLong(0);
+            index_for_incorrect[temp_for_incorrects] = ivyListCursor.getLong(IvyDBAdapter.SEQ_COLUMN);
             temp_for_incorrects++;
 
             player.init();
@@ -333,28 +333,28 @@ public class QuizDetailActivity extends Activity {
             Log.i("test", "anwser order : " + order[correctAnwser]);
 
             ivyListCursor.moveToPosition(order[correctAnwser]);
-            tv_word.setText(ivyListCursor.getString(2));
+            tv_word.setText(ivyListCursor.getString(IvyDBAdapter.WORD_COLUMN));
 
             player.init();
             // Column 4 is passed to play_word. Column 2 is shown as the asked word and column 3 as
             // each choice.
-            int soundtemp = ivyListCursor.getInt(4);
+            int soundtemp = ivyListCursor.getInt(IvyDBAdapter.SOUND_INDEX_COLUMN);
             Log.i("test", "soundtemp........" + soundtemp);
             player.play_word(soundtemp);
 
             // temp_for_filling_text_view grows by four per page, so it equals currentPage * 4.
             // Slot k of the page lands in tv_ex(k+1), which matches correctAnwser % 4.
             ivyListCursor.moveToPosition(order[temp_for_filling_text_view++]);
-            tv_ex1.setText(ivyListCursor.getString(3));
+            tv_ex1.setText(ivyListCursor.getString(IvyDBAdapter.TRANSLATED_COLUMN));
 
             ivyListCursor.moveToPosition(order[temp_for_filling_text_view++]);
-            tv_ex2.setText(ivyListCursor.getString(3));
+            tv_ex2.setText(ivyListCursor.getString(IvyDBAdapter.TRANSLATED_COLUMN));
 
             ivyListCursor.moveToPosition(order[temp_for_filling_text_view++]);
-            tv_ex3.setText(ivyListCursor.getString(3));
+            tv_ex3.setText(ivyListCursor.getString(IvyDBAdapter.TRANSLATED_COLUMN));
 
             ivyListCursor.moveToPosition(order[temp_for_filling_text_view++]);
-            tv_ex4.setText(ivyListCursor.getString(3));
+            tv_ex4.setText(ivyListCursor.getString(IvyDBAdapter.TRANSLATED_COLUMN));
 
             switch (correctAnwser % 4) {
                 case 0:

@@ -341,13 +341,13 @@ public class WordDetailScreenActivity extends Activity  implements OnTouchListen
 			// after getCount() rows.
 			if(ivyListCursor.moveToFirst()){
 				do{
-					seq[i]				= 		ivyListCursor.getInt(0);
-					words[i]			= 		ivyListCursor.getString(2);
-					pronouce[i]			= 		ivyListCursor.getString(8);
-					translated[i] 		= 		ivyListCursor.getString(3);
+					seq[i]				= 		ivyListCursor.getInt(IvyDBAdapter.SEQ_COLUMN);
+					words[i]			= 		ivyListCursor.getString(IvyDBAdapter.WORD_COLUMN);
+					pronouce[i]			= 		ivyListCursor.getString(IvyDBAdapter.SOUND_SYMBOL_COLUMN);
+					translated[i] 		= 		ivyListCursor.getString(IvyDBAdapter.TRANSLATED_COLUMN);
 					//used to load voice files
-					index_of_sound[i] 	= 		ivyListCursor.getInt(4);
-					state_of_favorite[i]= 		ivyListCursor.getInt(6);
+					index_of_sound[i] 	= 		ivyListCursor.getInt(IvyDBAdapter.SOUND_INDEX_COLUMN);
+					state_of_favorite[i]= 		ivyListCursor.getInt(IvyDBAdapter.WEIGHT_COLUMN);
 					i++;
 					ivyListCursor.moveToNext();
 				}while(i<HOW_MANY_WORDS);
@@ -360,7 +360,7 @@ public class WordDetailScreenActivity extends Activity  implements OnTouchListen
 		
 		// Every parallel array gets the same swap, so index i still describes one word in all six
 		// arrays. Only state_for_random == 0 shuffles; the default of -1 keeps database order.
-		if(state_for_random==0){
+		if(state_for_random==StudySetupScreenActivity.RANDOMLY){
 			//word list order 랜덤으로 변경
 			Random oRandom = new Random();
 			int newidx;
@@ -584,7 +584,7 @@ public void check_smart(){
 	
 	if(currentUnit.equals("smart")){
 		
-		if(state_of_favorite[currentWord] == 1){
+		if(state_of_favorite[currentWord] == IvyDBAdapter.WORD_ADDED){
 			Log.i("test","this word is added at smart folder!!");
 			
 			// This replaces the listener set in onCreate, so from here on btn_pre removes the word
@@ -594,7 +594,7 @@ public void check_smart(){
 				public void onClick(View v) {
 					Log.i("test", words[currentWord] + " is removed from smart folder.. " );
 					ivyDBAdapter.delWordsFromNote(seq[currentWord]);
-					state_of_favorite[currentWord] = 0;
+					state_of_favorite[currentWord] = IvyDBAdapter.WORD_NORMAL;
 					//알아서 다음 단어로 넘어감add,del할때
 					num2++;
 					tv.setText(String.valueOf(num2));
@@ -609,7 +609,7 @@ public void check_smart(){
 			
 	
 		}
-		if(state_of_favorite[currentWord] == 0){
+		if(state_of_favorite[currentWord] == IvyDBAdapter.WORD_NORMAL){
 			Log.i("test","this word is normal");
 			
 			iv_smart_folder.setOnClickListener(null);
@@ -617,12 +617,12 @@ public void check_smart(){
 		
 	}
 	else{
-		if(state_of_favorite[currentWord] == 1){
+		if(state_of_favorite[currentWord] == IvyDBAdapter.WORD_ADDED){
 			Log.i("test","this word is added at smart folder!!");
 			iv_smart_folder.setOnClickListener(null);
 	
 		}
-		if(state_of_favorite[currentWord] == 0){
+		if(state_of_favorite[currentWord] == IvyDBAdapter.WORD_NORMAL){
 			Log.i("test","this word is normal");
 			// This replaces the listener set in onCreate, so from here on btn_next saves the word
 			// to the note and then advances.
@@ -632,7 +632,7 @@ public void check_smart(){
 				public void onClick(View v) {
 					Log.i("test", words[currentWord] + " is added to smart folder.. " );
 					ivyDBAdapter.addWordsToNote(seq[currentWord]);
-					state_of_favorite[currentWord] = 1;
+					state_of_favorite[currentWord] = IvyDBAdapter.WORD_ADDED;
 					num++;
 					tc.setText(String.valueOf(num));
 					aRun = false;
@@ -648,7 +648,7 @@ public void check_smart(){
     
 	// With repeat 0 the sound goes through play_word2; every other value, including the default
 	// -1, uses play_word.
-	if(state_for_repeat == 0){
+	if(state_for_repeat == StudySetupScreenActivity.REPEAT_TWICE){
 		player.init();
 		player.play_word2(index_of_sound[currentWord]);
 	
@@ -736,7 +736,7 @@ public void check_smart(){
 	public void scheduleAutoAdvance() {
 		//자동재생 켰을때 
 		
-		if(state_for_auto == 1 && state_for_repeat == 0){
+		if(state_for_auto == 1 && state_for_repeat == StudySetupScreenActivity.REPEAT_TWICE){
 			Log.i("phone","##################xxxxx");
 			if (bRun == true) {//한번만 돌릴 수 있도록.
 				Log.i("phone","##################xxxxx2222222");

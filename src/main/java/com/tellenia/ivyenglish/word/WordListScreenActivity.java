@@ -133,9 +133,9 @@ public class WordListScreenActivity extends Activity {
                         }else {
                             if (ivyListCursor.moveToFirst()) {
                                 for (int i = 0; i < ivyListCursor.getCount(); i++) {
-                                    word[0][i] = ivyListCursor.getString(2);
-                                    word[1][i] = ivyListCursor.getString(9);
-                                    wordseq[i] = ivyListCursor.getInt(0);
+                                    word[0][i] = ivyListCursor.getString(IvyDBAdapter.WORD_COLUMN);
+                                    word[1][i] = ivyListCursor.getString(IvyDBAdapter.ROMAN_SOUND_SYMBOL_COLUMN);
+                                    wordseq[i] = ivyListCursor.getInt(IvyDBAdapter.SEQ_COLUMN);
                                     stringList.add(word[1][i]);
                                     ivyListCursor.moveToNext();
                                 }
@@ -171,9 +171,9 @@ public class WordListScreenActivity extends Activity {
         // An empty result leaves both arrays at length zero and the list empty.
         if (ivyListCursor.moveToFirst()) {
             for (int i = 0; i < ivyListCursor.getCount(); i++) {
-                word[0][i] = ivyListCursor.getString(2);
-                word[1][i] = ivyListCursor.getString(9);
-                wordseq[i] = ivyListCursor.getInt(0);
+                word[0][i] = ivyListCursor.getString(IvyDBAdapter.WORD_COLUMN);
+                word[1][i] = ivyListCursor.getString(IvyDBAdapter.ROMAN_SOUND_SYMBOL_COLUMN);
+                wordseq[i] = ivyListCursor.getInt(IvyDBAdapter.SEQ_COLUMN);
                 stringList.add(word[1][i]);
                 ivyListCursor.moveToNext();
             }

@@ -65,13 +65,13 @@ public class WordVocaScreenActivity extends Activity {
         if(ivyListCursor.moveToFirst()){
             // If several rows match, the fields keep the last row's values.
             for(int i=0;i<ivyListCursor.getCount();i++){
-                seq = ivyListCursor.getInt(0);
-                word = ivyListCursor.getString(2);
-                pronoun = ivyListCursor.getString(8);
-                translate = ivyListCursor.getString(3);
+                seq = ivyListCursor.getInt(IvyDBAdapter.SEQ_COLUMN);
+                word = ivyListCursor.getString(IvyDBAdapter.WORD_COLUMN);
+                pronoun = ivyListCursor.getString(IvyDBAdapter.SOUND_SYMBOL_COLUMN);
+                translate = ivyListCursor.getString(IvyDBAdapter.TRANSLATED_COLUMN);
                 // Column 4 picks the sound played on open and on each speaker tap.
-                index_of_sound = ivyListCursor.getInt(4);
-                state_of_favorite = ivyListCursor.getInt(6);
+                index_of_sound = ivyListCursor.getInt(IvyDBAdapter.SOUND_INDEX_COLUMN);
+                state_of_favorite = ivyListCursor.getInt(IvyDBAdapter.WEIGHT_COLUMN);
                 ivyListCursor.moveToNext();
             }
         }
